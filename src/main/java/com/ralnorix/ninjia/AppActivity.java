@@ -35,6 +35,9 @@ public class AppActivity extends Cocos2dxActivity {
      */
     static private AppActivity me = null;
 
+    /** This instance's copy of FGCodeContent.mainActivityCount, taken in onCreate. */
+    private int instanceCount = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         me = this;

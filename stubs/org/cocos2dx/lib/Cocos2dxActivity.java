@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Cocos2d-x engine's activity, which is not rebuilt here: a plain Activity with
+ * no GL view. runOnGLThread runs the Runnable at once, as the stand-in has no GL thread.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxActivity extends Activity {
+
+    public void runOnGLThread(Runnable runnable) {
+        runnable.run();
+    }
+}
