@@ -78,10 +78,14 @@ public class AppActivity extends Cocos2dxActivity {
                                            int[] grantResults) {
         switch(requestCode) {
             case 1:
-                // The dialog appears only when the two result arrays differ in length; its
-                // positive button sends the user to the home screen and its negative button just
-                // closes the dialog.
-                if(grantResults.length != permissions.length) {
+                // The dialog appears when the two result arrays differ in length or any permission
+                // is denied; its positive button sends the user to the home screen and its negative
+                // button just closes the dialog.
+                boolean allGranted = grantResults.length == permissions.length;
+                for (int grantResult : grantResults) {
+                    allGranted = allGranted && grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if(!allGranted) {
 
                     new AlertDialog.Builder(this)
                             .setTitle("权限")

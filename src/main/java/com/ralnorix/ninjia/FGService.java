@@ -13,6 +13,8 @@ import android.util.Log;
 
 public class FGService extends Service {
 
+    private TimeTickReceiver timeTickReceiver;
+
     @Override
     public IBinder onBind(Intent intent) {
         // Binding is not supported; AppActivity only starts this service.
@@ -28,6 +30,9 @@ public class FGService extends Service {
     @Override
     public void onDestroy() {
         stopForeground(true);
+        if (timeTickReceiver != null) {
+            unregisterReceiver(timeTickReceiver);
+        }
         Log.i("FG", "FGService onDestroy.");
         super.onDestroy();
     }
@@ -40,10 +45,13 @@ public class FGService extends Service {
     }
 
     private void registerAction() {
+        if (timeTickReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
-        TimeTickReceiver timeTickReceiver = new TimeTickReceiver();
-        // Each onStartCommand call registers a new receiver instance with this service's context.
+        timeTickReceiver = new TimeTickReceiver();
+        // Only the first onStartCommand registers the receiver; onDestroy unregisters it.
         registerReceiver(timeTickReceiver, intentFilter);
 
     }

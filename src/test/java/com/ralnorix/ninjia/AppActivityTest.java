@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
@@ -120,7 +121,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void permissionDialogOnlyForCode1WithArraysOfDifferentLength() {
+    public void permissionDialogOnlyForCode1WhenNotAllGranted() {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(activity).getNextStartedActivity();
         String[] permissions = {Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK};
@@ -136,7 +137,8 @@ public class AppActivityTest {
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        activity.onRequestPermissionsResult(1, permissions, new int[] {0});
+        activity.onRequestPermissionsResult(1, permissions, new int[] {0, PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent home = shadowOf(activity).getNextStartedActivity();

@@ -58,10 +58,10 @@ public class FGServiceTest {
     }
 
     @Test
-    public void eachStartCommandRegistersATickReceiver() {
+    public void repeatedStartCommandsRegisterOneTickReceiver() {
         service.startCommand(0, 2);
         List<ShadowApplication.Wrapper> receivers = shadowOf(application).getRegisteredReceivers();
-        assertEquals(2, receivers.size());
+        assertEquals(1, receivers.size());
         for (ShadowApplication.Wrapper wrapper : receivers) {
             assertTrue(wrapper.getBroadcastReceiver() instanceof TimeTickReceiver);
             assertTrue(wrapper.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK));
