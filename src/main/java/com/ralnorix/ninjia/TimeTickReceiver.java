@@ -51,14 +51,12 @@ public class TimeTickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String action = intent.getAction();
         // Example: a tick at 18:10 local time gives hour 18 and minute 10, which matches the
         // second slot and notifies only while bSecondRewardGetFlag is false; a tick at 18:11
         // matches nothing.
-        if(action.equals(Intent.ACTION_TIME_TICK)) {
-            long time = System.currentTimeMillis();
+        if(intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(time);
+            calendar.setTimeInMillis(System.currentTimeMillis());
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
             if(hour == FIRST_POWER_REWARD_TIME && minute == 10) {
@@ -81,8 +79,6 @@ public class TimeTickReceiver extends BroadcastReceiver {
 
     private void sendPowerRewardNotify(Context context, int hour) {
 
-
-        int api = Build.VERSION.SDK_INT;
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -110,7 +106,7 @@ public class TimeTickReceiver extends BroadcastReceiver {
         Notification nn;
         // Notification.Builder.build() arrived in API 16 (JELLY_BEAN); older devices use the
         // deprecated getNotification() instead.
-        if (api >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             nn = _notifyBuilder.build();
         } else {
             nn = _notifyBuilder.getNotification();
