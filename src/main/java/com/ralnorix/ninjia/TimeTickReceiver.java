@@ -103,15 +103,15 @@ public class TimeTickReceiver extends BroadcastReceiver {
         _notifyBuilder.setAutoCancel(false);
         _notifyBuilder.setContentTitle("点击品尝");
         _notifyBuilder.setContentText("美酒佳肴已经准备就绪，快来品尝吧！");
-        Notification nn;
+        Notification notification;
         // Notification.Builder.build() arrived in API 16 (JELLY_BEAN); older devices use the
         // deprecated getNotification() instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            nn = _notifyBuilder.build();
+            notification = _notifyBuilder.build();
         } else {
-            nn = _notifyBuilder.getNotification();
+            notification = _notifyBuilder.getNotification();
         }
-        notificationManager.notify(R.string.app_name, nn);
+        notificationManager.notify(R.string.app_name, notification);
 
     }
 
